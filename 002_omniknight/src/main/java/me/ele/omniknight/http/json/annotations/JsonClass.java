@@ -1,0 +1,13 @@
+package me.ele.omniknight.http.json.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(value = {ElementType.TYPE})
+@Retention(value=RetentionPolicy.RUNTIME)
+public @interface JsonClass {
+	// This value has no default, so every use must set it.
+	String value();
+}
