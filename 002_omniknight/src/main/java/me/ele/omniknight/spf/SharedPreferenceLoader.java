@@ -6,8 +6,8 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.ele.omniknight.aura.annotation.Inject;
-import me.ele.omniknight.aura.annotation.Singleton;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 import me.ele.omniknight.guardian.Guardian;
 
 /**

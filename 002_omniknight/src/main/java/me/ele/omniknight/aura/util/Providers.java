@@ -2,15 +2,15 @@ package me.ele.omniknight.aura.util;
 
 import java.util.Set;
 
-import me.ele.omniknight.aura.Inject;
-import me.ele.omniknight.aura.Injector;
-import me.ele.omniknight.aura.Provider;
-import me.ele.omniknight.aura.internal.util.ImmutableSet;
-import me.ele.omniknight.aura.internal.util.Preconditions;
-import me.ele.omniknight.aura.internal.util.Sets;
-import me.ele.omniknight.aura.spi.Dependency;
-import me.ele.omniknight.aura.spi.InjectionPoint;
-import me.ele.omniknight.aura.spi.ProviderWithDependencies;
+import com.google.inject.Inject;
+import com.google.inject.Injector;
+import com.google.inject.Provider;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Sets;
+import com.google.inject.spi.Dependency;
+import com.google.inject.spi.InjectionPoint;
+import com.google.inject.spi.ProviderWithDependencies;
 
 /**
  * 存放依赖注入提供器类的辅助类
@@ -46,7 +46,7 @@ public final class Providers {
    * @param provider provider to adapt
    * @return Aura Provider
    */
-  public static <T> Provider<T> guicify(final me.ele.omniknight.aura.annotation.Provider<T> provider) {
+  public static <T> Provider<T> guicify(final javax.inject.Provider<T> provider) {
     // A null provider is not an instance of anything, so it skips this branch and fails at
     // checkNotNull below. An Aura Provider is returned as is rather than wrapped a second time.
     if (provider instanceof Provider) {
@@ -57,7 +57,7 @@ public final class Providers {
     }
 
     // Not Aura's Provider so we need to wrap it.
-    final me.ele.omniknight.aura.annotation.Provider<T> delegate = Preconditions.checkNotNull(provider, "provider");
+    final javax.inject.Provider<T> delegate = Preconditions.checkNotNull(provider, "provider");
     final Set<InjectionPoint> injectionPoints =
         InjectionPoint.forInstanceMethodsAndFields(provider.getClass());
 

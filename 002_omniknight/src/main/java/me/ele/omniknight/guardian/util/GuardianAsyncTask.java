@@ -5,6 +5,8 @@ import android.os.Handler;
 
 import java.util.concurrent.Executor;
 
+import roboguice.util.SafeAsyncTask;
+
 import me.ele.omniknight.guardian.Guardian;
 
 /**

@@ -2,7 +2,7 @@ package me.ele.omniknight.guardian.util;
 
 import java.util.Map;
 
-import me.ele.omniknight.aura.Key;
+import com.google.inject.Key;
 
 public interface GuardianContext {
     /**

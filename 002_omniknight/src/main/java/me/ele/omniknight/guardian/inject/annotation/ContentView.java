@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import me.ele.omniknight.aura.BindingAnnotation;
+import com.google.inject.BindingAnnotation;
 
 /**
  * Means this activity use the layout which is inject this view.

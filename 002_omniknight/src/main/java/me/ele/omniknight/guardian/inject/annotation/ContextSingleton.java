@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import me.ele.omniknight.aura.ScopeAnnotation;
+import com.google.inject.ScopeAnnotation;
 
 /**
  * Means this return object is a context singleton.

@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import me.ele.omniknight.aura.BindingAnnotation;
+import com.google.inject.BindingAnnotation;
 
 /**
  * Mark this param to be injected with a child fragment from the given fragment.

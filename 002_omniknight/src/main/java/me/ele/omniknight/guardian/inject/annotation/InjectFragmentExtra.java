@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import me.ele.omniknight.aura.BindingAnnotation;
+import com.google.inject.BindingAnnotation;
 
 /**
  * Use this annotation can get the extra of argument from fragment.

@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import me.ele.omniknight.aura.BindingAnnotation;
+import com.google.inject.BindingAnnotation;
 
 /**
  * Menas this class's injecton will get the prefernces by this name defualt<i>(return object of <code>findPrefernces</code> method)</i>.

@@ -3,8 +3,8 @@ package me.ele.omniknight.guardian.inject.provider;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import me.ele.omniknight.aura.Inject;
-import me.ele.omniknight.aura.Provider;
+import com.google.inject.Inject;
+import com.google.inject.Provider;
 
 /**
  * Provide the asset manager from current context.

@@ -3,8 +3,8 @@ package me.ele.omniknight.guardian.inject.provider;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import me.ele.omniknight.aura.Inject;
-import me.ele.omniknight.aura.Provider;
+import com.google.inject.Inject;
+import com.google.inject.Provider;
 import me.ele.omniknight.guardian.inject.annotation.ContextSingleton;
 
 /**

@@ -3,7 +3,7 @@ package me.ele.omniknight.guardian.inject.provider;
 import android.os.Handler;
 import android.os.Looper;
 
-import me.ele.omniknight.aura.Provider;
+import com.google.inject.Provider;
 
 /**
  * Provider the main looper handler.

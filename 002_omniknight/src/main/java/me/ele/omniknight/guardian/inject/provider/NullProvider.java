@@ -1,6 +1,6 @@
 package me.ele.omniknight.guardian.inject.provider;
 
-import me.ele.omniknight.aura.Provider;
+import com.google.inject.Provider;
 
 /**
  * Used in the unscoped.
