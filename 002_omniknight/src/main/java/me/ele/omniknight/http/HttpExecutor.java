@@ -28,7 +28,7 @@ public class HttpExecutor implements HttpFutureTask.OnDoneListener {
 	public synchronized HttpFutureTask AsyncExecute(final HttpTask task) {
 		HttpFutureTask future = new HttpFutureTask(task, this);
 		mTasks.add(future);
-		getExecutorInstance().submit(task);
+		getExecutorInstance().submit(future);
 		return future;
 	}
 

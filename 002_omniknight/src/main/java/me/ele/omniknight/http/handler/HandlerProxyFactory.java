@@ -108,8 +108,8 @@ public class HandlerProxyFactory {
 
     /**
      * Same walk, but returns the first type argument that is a plain class and not a
-     * TypedResponse. Type variables and parameterized types such as List<T> are skipped. Example:
-     * a class extending ObjectsResponseHandler<Foo> yields Foo.
+     * TypedResponse; a parameterized type such as List<Value> gives its element type, and type
+     * variables are skipped. Example: a class extending ObjectsResponseHandler<Foo> yields Foo.
      */
     public synchronized Class<?> getResponseObjectType(HttpUtilsResponseHandler<?, ?> responseHandler) {
         Class<?> type = responseHandler.getClass();
@@ -127,7 +127,7 @@ public class HandlerProxyFactory {
                         continue;
                     }
                     if (t instanceof ParameterizedType) {
-                        continue;
+                        t = ((ParameterizedType) t).getActualTypeArguments()[0];
                     }
                     if (t instanceof Class) {
                         objectType = (Class<?>) t;

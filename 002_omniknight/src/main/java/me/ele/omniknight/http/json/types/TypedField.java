@@ -318,13 +318,14 @@ public abstract class TypedField {
 	private static String formatFieldName(String name) {
 		StringBuffer sb = new StringBuffer();
 		// For example, userName becomes user_name and address2 becomes address_2.
-		for (char c : name.toCharArray()) {
+		for (int index = 0; index < name.length(); index++) {
+			char c = name.charAt(index);
 			if (Character.isUpperCase(c)) {
 				sb.append("_");
 				sb.append(Character.toLowerCase(c));
 			} else {
-				int preIndex = name.indexOf(c) - 1;
-				if (preIndex > 0 && !Character.isDigit(name.charAt(preIndex))
+				int preIndex = index - 1;
+				if (preIndex >= 0 && !Character.isDigit(name.charAt(preIndex))
 						&& Character.isDigit(c)) {
 					sb.append("_");
 					sb.append(c);
