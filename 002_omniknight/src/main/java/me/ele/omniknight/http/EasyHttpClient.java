@@ -11,19 +11,23 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.params.HttpProtocolParams;
 
 /**
- * The HTTP client shared by every request, sending one User-Agent.
+ * The HTTP client shared by every request, sending one User-Agent. Its pooled connections serve
+ * requests from several threads at once.
  */
+@SuppressWarnings("deprecation")
 public class EasyHttpClient {
     private static EasyHttpClient instance;
 
     private final HttpClient client;
 
     private EasyHttpClient(String userAgent) {
-        client = HttpClientBuilder.create().setUserAgent(userAgent)
-                .disableContentCompression().build();
+        client = new DefaultHttpClient(new PoolingClientConnectionManager());
+        HttpProtocolParams.setUserAgent(client.getParams(), userAgent);
     }
 
     /**
