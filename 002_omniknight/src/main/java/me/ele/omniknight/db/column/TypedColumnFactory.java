@@ -45,6 +45,8 @@ public class TypedColumnFactory {
             put(java.util.Date.class, DateColumn.class);
 
             put(String.class, StringColumn.class);
+
+            put(byte[].class, ByteArrayColumn.class);
         }
     };
 
