@@ -203,9 +203,11 @@ public class Guardian {
                 if (childFragment.tag().length() > 0) {
                     value = manager.findFragmentByTag(childFragment.tag());
                 } else {
-                    value = manager.findFragmentById(childFragment.container());
-                    if (!field.getType().isInstance(value)) {
-                        value = null;
+                    value = null;
+                    for (Fragment child : manager.getFragments()) {
+                        if (child.getId() == childFragment.container() && field.getType().isInstance(child)) {
+                            value = child;
+                        }
                     }
                 }
             } else {
