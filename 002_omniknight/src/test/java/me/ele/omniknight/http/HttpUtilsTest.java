@@ -48,12 +48,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
 
-    @JsonClass("shop")
+    @JsonClass("store")
     public static class Shop {
         String name;
     }
 
-    private static final String SHOP = "{\"shop\":{\"name\":\"s1\"}}";
+    private static final String SHOP = "{\"store\":{\"name\":\"s1\"}}";
 
     private LoopbackServer server;
     private Activity activity;
@@ -207,7 +207,7 @@ public class HttpUtilsTest {
 
     @Test
     public void singleElementListIsUnwrappedOnlyForNonListHandlers() {
-        String one = "{\"shop\":[{\"name\":\"s1\"}]}";
+        String one = "{\"store\":[{\"name\":\"s1\"}]}";
         assertEquals(Arrays.asList("s1", true), fetch(one, shopHandler()));
         assertEquals(Arrays.asList(1), fetch(one, new ObjectsResponseHandler<Shop>() {
             public void handleResponse(Context context, List<Shop> shops) {
