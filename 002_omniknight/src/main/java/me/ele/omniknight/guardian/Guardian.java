@@ -139,7 +139,6 @@ public class Guardian {
             Field preferencesName = null;
             for (Class<?> c = type.getRawType(); c != null && c != Object.class; c = c.getSuperclass()) {
                 for (Field field : c.getDeclaredFields()) {
-                    field.setAccessible(true);
                     if (field.isAnnotationPresent(InjectActivityExtra.class)
                             || field.isAnnotationPresent(InjectFragmentExtra.class)
                             || field.isAnnotationPresent(InjectChildFragment.class)
@@ -151,7 +150,10 @@ public class Guardian {
                             && (field.isAnnotationPresent(Inject.class)
                             || field.isAnnotationPresent(javax.inject.Inject.class))) {
                         plainPreferences.add(field);
+                    } else {
+                        continue;
                     }
+                    field.setAccessible(true);
                 }
             }
             if (preferencesName == null) {
