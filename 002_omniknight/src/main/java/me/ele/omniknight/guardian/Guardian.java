@@ -96,6 +96,39 @@ public class Guardian {
                 }
             });
             APPLICATION_INJECTORS.put(application, injector);
+            // An activity's injector holds the activity, so it goes once the activity is destroyed.
+            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    synchronized (Guardian.class) {
+                        CONTEXT_INJECTORS.remove(activity);
+                    }
+                }
+            });
         }
         return injector;
     }

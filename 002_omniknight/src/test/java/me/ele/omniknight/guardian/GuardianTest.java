@@ -1,6 +1,7 @@
 package me.ele.omniknight.guardian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,11 @@ import android.os.Looper;
 
 import com.google.inject.Inject;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.ele.omniknight.guardian.inject.GuardianActivity;
 import me.ele.omniknight.guardian.inject.provider.ContentResolverProvider;
 import me.ele.omniknight.guardian.receiver.GuardianBroadcastReceiver;
 import me.ele.omniknight.guardian.util.GuardianAsyncTask;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuardianTest {
@@ -69,6 +73,33 @@ public class GuardianTest {
         protected void handleReceive(Context context, Intent intent) {
             seen = application;
         }
+    }
+
+    public static class InjectedActivity extends GuardianActivity {
+        @Inject
+        Context injectedContext;
+        @Inject
+        ContentResolverProvider resolverProvider;
+    }
+
+    @Test
+    public void destroyedActivityIsFreedWhileALivingOneKeepsItsInjector() throws Exception {
+        ActivityController<InjectedActivity> controller = Robolectric.buildActivity(InjectedActivity.class).setup();
+        assertSame(controller.get(), controller.get().injectedContext);
+        assertSame(controller.get().resolverProvider, Guardian.getInstance(controller.get(), ContentResolverProvider.class));
+        WeakReference<InjectedActivity> destroyed = new WeakReference<>(controller.get());
+        controller.pause().stop().destroy();
+        controller = null;
+        for (int i = 0; i < 50 && destroyed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(destroyed.get());
+
+        Activity living = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(Guardian.getInjector(living), Guardian.getInjector(living));
+        assertSame(Guardian.getInstance(living, ContentResolverProvider.class),
+                Guardian.getInstance(living, ContentResolverProvider.class));
     }
 
     @Test
