@@ -50,23 +50,24 @@ public class OKInjector {
   }
 
   /**
-   * A null target or a null scope is a silent no-op.
+   * A null target or a null scope is a silent no-op. Returns whether the target's class has a
+   * component method, which then also calls onPostInjection after a successful injection.
    */
-  static void injectInternal(@Nullable Object target, @Nullable Object scope) {
+  static boolean injectInternal(@Nullable Object target, @Nullable Object scope) {
     if (target == null) {
-      return;
+      return false;
     }
     if (scope == null) {
-      return;
+      return false;
     }
     if (target.getClass().isPrimitive()) {
-      return;
+      return false;
     }
-    findInjector(target).inject(target, scope);
+    return findInjector(target).inject(target, scope);
   }
 
 
-  private static Injector findInjector(@NonNull Object target) {
+  private static synchronized Injector findInjector(@NonNull Object target) {
     if (INJECTORS.get(target.getClass()) != null) {
       return INJECTORS.get(target.getClass());
     } else {
@@ -127,9 +128,9 @@ public class OKInjector {
       return methodMap;
     }
 
-    void inject(Object target, Object scope) {
+    boolean inject(Object target, Object scope) {
       if (this.method == null) {
-        return;
+        return false;
       }
       try {
         // The component comes from the scope's provider pool and is built on first use.
@@ -142,6 +143,7 @@ public class OKInjector {
         // Failures are printed and swallowed, and onPostInjection is then skipped.
         e.printStackTrace();
       }
+      return true;
     }
   }
 }

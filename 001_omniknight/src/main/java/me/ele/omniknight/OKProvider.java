@@ -270,12 +270,11 @@ public class OKProvider {
   }
 
   /**
-   * Injects in this provider's scope. After a successful injection, Injector.inject has already
-   * called onPostInjection, so such targets receive it twice.
+   * Injects in this provider's scope. A target with a component method gets onPostInjection from
+   * the injector, and only after a successful injection; any other target gets it here.
    */
   private <T> void inject(T t) {
-    OKInjector.injectInternal(t, getScope());
-    if (t instanceof PostInjection) {
+    if (!OKInjector.injectInternal(t, getScope()) && t instanceof PostInjection) {
       ((PostInjection) t).onPostInjection();
     }
   }

@@ -32,6 +32,9 @@ public class OKProviderTest {
     }
   }
 
+  public static class Broken extends Service {
+  }
+
   public static class Component {
     final Object scope;
 
@@ -41,6 +44,10 @@ public class OKProviderTest {
 
     public void inject(Service service) {
       service.scope = scope;
+    }
+
+    public void inject(Broken broken) {
+      throw new IllegalStateException("injection failed");
     }
   }
 
@@ -54,6 +61,7 @@ public class OKProviderTest {
   @BeforeClass
   public static void register() {
     OKDatabase.register(Service.class, Component.class, Builder.class);
+    OKDatabase.register(Broken.class, Component.class, Builder.class);
   }
 
   private static Factory<Service> factory() {
@@ -74,8 +82,7 @@ public class OKProviderTest {
     Service service = provider.provideSingleton(Service.class);
     assertSame(service, OKProvider.get(activity).provideSingleton(Service.class));
     assertSame(activity, service.scope);
-    // Once by the injector and once by the provider.
-    assertEquals(2, service.posts);
+    assertEquals(1, service.posts);
     assertNotSame(service, OKProvider.get(other).provideSingleton(Service.class));
 
     Service byId = provider.provideSingleton(7, factory());
@@ -86,6 +93,8 @@ public class OKProviderTest {
     Service instance = provider.provideInstance(Service.class);
     assertNotSame(instance, provider.provideInstance(Service.class));
     assertSame(activity, instance.scope);
+    assertEquals(1, instance.posts);
+    assertEquals(0, provider.provideInstance(Broken.class).posts);
     assertSame(activity.getApplication(), provider.getApplication());
     assertSame(provider, provider.getActivityScopedProvider());
 

@@ -110,10 +110,14 @@ public class HttpInfo {
 			throws FileNotFoundException {
 		synchronized (fileParams) {
 			// The file is opened here, so FileNotFoundException surfaces at this call, not when
-			// the request is built. A later call with the same key replaces the entry.
-			this.fileParams.put(key,
+			// the request is built. A later call with the same key replaces the entry and closes
+			// the stream it held.
+			FileWrapper replaced = this.fileParams.put(key,
 					new FileWrapper(new FileInputStream(file), file.getName(),
 							null));
+			if (replaced != null) {
+				HttpTask.closeIO(replaced.inputStream);
+			}
 		}
 		return this;
 	}

@@ -94,8 +94,8 @@ class HttpTask implements Callable<Void> {
 
     /**
      * Reads the whole stream as UTF-8 in 128-char chunks. Null input or an unsupported charset
-     * gives null. An interrupt stops the loop and returns the text read so far. Cancelling throws
-     * instead.
+     * gives null. An interrupt or cancelling throws, so a partial body is never handled; the
+     * interrupt stays set.
      */
     private String convertStream2String(InputStream is) throws Exception {
         if (is != null) {
@@ -111,7 +111,8 @@ class HttpTask implements Callable<Void> {
             try {
                 while ((hasRead = isr.read(buf)) > 0) {
                     if (Thread.interrupted()) {
-                        break;
+                        Thread.currentThread().interrupt();
+                        throw new InterruptedException("request is interrupted");
                     }
                     if (isCanceled()) {
                         // call() catches this and stays silent because the task is canceled.

@@ -23,7 +23,9 @@ import java.util.concurrent.CountDownLatch;
 
 import me.ele.omniknight.http.handler.CancelableHttpUtilsProcessingHandler;
 import me.ele.omniknight.http.handler.HttpResponseErrorHandler;
+import me.ele.omniknight.http.handler.HandlerProxyFactory;
 import me.ele.omniknight.http.handler.HttpUtilsProcessingHandler;
+import me.ele.omniknight.http.handler.SimpleHttpUtilsProcessingHandler;
 import me.ele.omniknight.http.handler.RunOnWorkThread;
 import me.ele.omniknight.http.handler.response.EmptyResponseHandler;
 import me.ele.omniknight.http.handler.response.HttpUtilsResponseHandler;
@@ -260,6 +262,19 @@ public class HttpUtilsTest {
             field.set(null, null);
         }
         assertEquals(Arrays.asList("started", "connectionFailed:0", "finished"), got);
+    }
+
+    @Test
+    public void proxyOfAHandlerClassServesAsItsInterface() {
+        HttpUtilsProcessingHandler proxy = new HandlerProxyFactory(new Sender(activity)).proxy(
+                SimpleHttpUtilsProcessingHandler.class, new SimpleHttpUtilsProcessingHandler() {
+                    @Override
+                    public void onRequestStarted() {
+                        got.add("started");
+                    }
+                });
+        proxy.onRequestStarted();
+        assertEquals(Arrays.asList("started"), got);
     }
 
     @Test

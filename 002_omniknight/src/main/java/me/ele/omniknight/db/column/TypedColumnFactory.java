@@ -55,14 +55,16 @@ public class TypedColumnFactory {
 
     /**
      * The field's exact declared type must be a key of TYPED_COLUMNS. Returns null for a null
-     * field or when the column cannot be constructed through reflection; the column reads its
-     * default value from the field.
+     * field, for any other type or when the column cannot be constructed through reflection; the
+     * column reads its default value from the field.
      */
     public static synchronized TypedColumn<Object> getTypedColumn(Field field) {
         try {
             if (field == null)
                 return null;
             Class<? extends TypedColumn<?>> typedColumnClazz = TYPED_COLUMNS.get(field.getType());
+            if (typedColumnClazz == null)
+                return null;
             Constructor<? extends TypedColumn<?>> c = typedColumnClazz
                     .getConstructor(Field.class);
             c.setAccessible(true);
@@ -84,6 +86,8 @@ public class TypedColumnFactory {
     public static TypedColumnValueConverter<Object> getTypedValueConverter(Class<?> valueType) {
         try {
             Class<? extends TypedColumn<?>> typedColumnClazz = TYPED_COLUMNS.get(valueType);
+            if (typedColumnClazz == null)
+                return null;
             // Built with the no-argument constructor, so the converter carries no default value.
             return (TypedColumnValueConverter<Object>) typedColumnClazz.newInstance();
         } catch (InstantiationException e) {

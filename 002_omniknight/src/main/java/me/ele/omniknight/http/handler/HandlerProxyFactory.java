@@ -54,8 +54,8 @@ public class HandlerProxyFactory {
 
     /**
      * For an interface, the proxy implements exactly that interface; for a class, it implements
-     * the class's directly declared interfaces. A null delegate gives a proxy whose calls do
-     * nothing.
+     * the class's directly declared interfaces, so the caller holds it as one of them. A null
+     * delegate gives a proxy whose calls do nothing.
      */
     @SuppressWarnings("unchecked")
     public <T> T proxy(Class<T> interfaceProxyed, Object delegate) {
@@ -63,8 +63,8 @@ public class HandlerProxyFactory {
         if (interfaceProxyed.isInterface()) {
             interfaces = new Class[]{interfaceProxyed};
         }
-        return (T) interfaceProxyed.cast(Proxy.newProxyInstance(getClass()
-                .getClassLoader(), interfaces, new HandlerProxy(delegate)));
+        return (T) Proxy.newProxyInstance(getClass()
+                .getClassLoader(), interfaces, new HandlerProxy(delegate));
     }
 
     /**

@@ -81,7 +81,7 @@ public class JsonMappingFactory {
         }
     }
 
-    public static Map<String, Class<?>> getJsonClassMapInstance() {
+    public static synchronized Map<String, Class<?>> getJsonClassMapInstance() {
         if (jsonClassMap == null) {
             synchronized (JsonMappingFactory.class) {
                 if (jsonClassMap == null) {

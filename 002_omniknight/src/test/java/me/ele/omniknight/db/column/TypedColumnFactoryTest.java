@@ -127,6 +127,7 @@ public class TypedColumnFactoryTest {
         db.close();
 
         assertFalse(TypedColumnFactory.isSupportTypedColumn(Object.class));
+        assertEquals(ColumnDbType.TEXT, TypedColumnFactory.getDbColumnType(Object.class));
         assertFalse(TypedColumnFactory.isSupportTypedColumn(java.sql.Timestamp.class));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -54,7 +55,10 @@ public class JsonMapperTest {
         int ratingCount;
         Status status;
         Date openedAt;
+        java.sql.Date day;
         String[] tags;
+        int[] scores;
+        List<Status> history;
         List<Food> foods;
         Food signature;
         @JsonField("extra")
@@ -76,6 +80,7 @@ public class JsonMapperTest {
 
     private static final String SHOP = "{\"id\":\"s1\",\"rating_count\":12,\"status\":1,"
             + "\"opened_at\":\"2020-01-02 03:04:05\",\"tags\":[\"a\",\"b\"],"
+            + "\"scores\":[3,4],\"history\":[0,1],\"day\":\"2020-01-02 00:00:00\","
             + "\"foods\":[{\"food_name\":\"rice\",\"price\":2.5}],"
             + "\"signature\":{\"food_name\":\"noodle\",\"price\":4},\"extra\":{\"k\":1}}";
 
@@ -87,19 +92,23 @@ public class JsonMapperTest {
         assertEquals(Status.OPEN, shop.status);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                 .parse("2020-01-02 03:04:05"), shop.openedAt);
+        assertEquals(java.sql.Date.valueOf("2020-01-02"), shop.day);
         assertArrayEquals(new String[]{"a", "b"}, shop.tags);
+        assertEquals(Arrays.asList(Status.CLOSED, Status.OPEN), shop.history);
         assertEquals("rice", shop.foods.get(0).foodName);
         assertEquals(2.5, shop.foods.get(0).price, 0);
         assertEquals("noodle", shop.signature.foodName);
         assertEquals(new JSONObject("{\"k\":1}").toString(), shop.extra);
         assertTrue(shop.mapped);
 
-        shop.openedAt = null;
         JSONObject json = new JSONObject(JsonMapper.toJson(shop));
         assertEquals("s1", json.getString("id"));
         assertEquals(12, json.getInt("rating_count"));
         assertEquals(1, json.getInt("status"));
+        assertEquals("2020-01-02 03:04:05", json.getString("opened_at"));
         assertEquals("b", json.getJSONArray("tags").getString(1));
+        assertEquals(4, json.getJSONArray("scores").getInt(1));
+        assertEquals("[0,1]", json.getJSONArray("history").toString());
         assertEquals("rice", json.getJSONArray("foods").getJSONObject(0).getString("food_name"));
         assertEquals(4.0, json.getJSONObject("signature").getDouble("price"), 0);
         assertFalse(json.has("mapped"));

@@ -2,7 +2,6 @@ package me.ele.omniknight.http.json.types;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import me.ele.omniknight.http.json.JsonDeserializer;
 import me.ele.omniknight.http.json.JsonDeserializingException;
@@ -10,7 +9,6 @@ import me.ele.omniknight.http.json.JsonSerializer;
 import me.ele.omniknight.http.json.JsonSerializingException;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -70,10 +68,13 @@ public class ArrayTypedField extends TypedField {
 	protected void putBasicTypedValue(JSONObject jsonObject, Object fieldObject,
 			String key) throws JsonSerializingException {
 		try {
-			Object[] array = (Object[]) fieldObject;
-			JSONArray jsonArray = new JSONArray(Arrays.asList(array));
+			// Read element by element, so arrays of primitives such as int[] are written too.
+			JSONArray jsonArray = new JSONArray();
+			for (int index = 0; index < Array.getLength(fieldObject); index++) {
+				jsonArray.put(toJsonValue(Array.get(fieldObject, index)));
+			}
 			jsonObject.put(key, jsonArray);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			throw new JsonSerializingException(e);
 		}
 	}

@@ -64,9 +64,12 @@ public class ListTypedField extends TypedField {
 			String key) throws JsonSerializingException {
 		try {
 			List<?> list = (List<?>) fieldObject;
-			// Elements are passed to JSONArray unchanged, so they must be values org.json can
-			// write directly.
-			JSONArray jsonArray = new JSONArray(list);
+			// Elements other than dates and enums are passed to JSONArray unchanged, so they must
+			// be values org.json can write directly. A null list is written as an empty array.
+			JSONArray jsonArray = new JSONArray();
+			for(int i = 0; list != null && i < list.size(); i++) {
+				jsonArray.put(toJsonValue(list.get(i)));
+			}
 			jsonObject.put(key, jsonArray);
 		} catch (Exception e) {
 			throw new JsonSerializingException(e);

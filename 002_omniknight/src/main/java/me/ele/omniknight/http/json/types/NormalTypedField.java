@@ -45,8 +45,8 @@ public class NormalTypedField extends TypedField {
 			String key) throws JsonSerializingException {
 		try {
 			// With org.json, a null field value removes the key instead of writing null.
-			jsonObject.put(key, fieldObject);
-		} catch (JSONException e) {
+			jsonObject.put(key, toJsonValue(fieldObject));
+		} catch (Exception e) {
 			throw new JsonSerializingException(e);
 		}
 	}

@@ -59,8 +59,8 @@ public abstract class TypedField {
 		getField().setAccessible(true); 
 		try {
 			// The order matters: basic types are tried before enums, and anything else is treated
-			// as a nested object.
-			if(isBasicType(getActualType())) {
+			// as a nested object. A list or array of enums maps each code as a basic value.
+			if(isBasicType(getActualType()) || isEnumElementType()) {
 				getField().set(fieldObject, getBasicTypedValue(jsonObject, key));
 			} else if(isEnumType(getActualType())) {
 				setEnumField(fieldObject, jsonObject, key);
@@ -122,7 +122,7 @@ public abstract class TypedField {
 			// Static fields and fields marked @Serializable(false) are never written.
 			if(!isSerializable || Modifier.isStatic(getField().getModifiers())) return;
 			String key = getFieldName(getField());
-			if(isBasicType(getActualType())) {
+			if(isBasicType(getActualType()) || isEnumElementType()) {
 				putBasicTypedValue(jsonObject, getField().get(fieldObject), key);
 			} else if(isEnumType(getActualType())) {
 				putEnumField(getField().get(fieldObject), jsonObject, key);
@@ -161,7 +161,9 @@ public abstract class TypedField {
 		} else if(isLongType(cls)) {
 			return jsonObject.getLong(key);
 		} else if(isDateType(cls)) {
-			return stringToDateTime(jsonObject.getString(key));
+			Date date = stringToDateTime(jsonObject.getString(key));
+			// A java.sql.Date field cannot hold a plain Date.
+			return date != null && cls == java.sql.Date.class ? new java.sql.Date(date.getTime()) : date;
 		} else if(isBooleanType(cls)){
 			// accepts 0/1 as well as true/false
 			try{
@@ -231,7 +233,7 @@ public abstract class TypedField {
 	/**
 	 * Reads one array element using the element type, not the field type.
 	 */
-	protected Object getActualValue(JSONArray jsonArray, int index) throws JSONException {
+	protected Object getActualValue(JSONArray jsonArray, int index) throws JSONException, IllegalAccessException {
 		Class<?> cls = getActualType();
 		if(isStringType(cls)) {
 			return jsonArray.getString(index);
@@ -244,7 +246,15 @@ public abstract class TypedField {
 		} else if(isLongType(cls)) {
 			return jsonArray.getLong(index);
 		} else if(isDateType(cls)) {
-			return stringToDateTime(jsonArray.getString(index));
+			Date date = stringToDateTime(jsonArray.getString(index));
+			// A java.sql.Date field cannot hold a plain Date.
+			return date != null && cls == java.sql.Date.class ? new java.sql.Date(date.getTime()) : date;
+		} else if(isEnumType(cls)) {
+			// The constant whose code matches, or null.
+			for(Object e : cls.getEnumConstants()) {
+				if(jsonArray.get(index).equals(toJsonValue(e))) return e;
+			}
+			return null;
 		} else if(isBooleanType(cls)) {
 			try{
 				return jsonArray.getInt(index) == 0 ? false : true;
@@ -266,7 +276,9 @@ public abstract class TypedField {
 	protected Date stringToDateTime(String strDate) {
 		if (strDate != null) {
 			try {
-				return sdf.parse(strDate);
+				synchronized (sdf) {
+					return sdf.parse(strDate);
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 				return null;
@@ -274,8 +286,30 @@ public abstract class TypedField {
 		}
 		return null;
 	}
+
+	/**
+	 * The value as written: a date as text in the pattern that stringToDateTime reads, and an enum
+	 * constant as its code. Anything else is unchanged.
+	 */
+	protected Object toJsonValue(Object value) throws IllegalAccessException, JSONException {
+		if (value instanceof Date) {
+			synchronized (sdf) {
+				return sdf.format((Date) value);
+			}
+		}
+		if (value != null && isEnumType(getActualType())) {
+			JSONObject code = new JSONObject();
+			putEnumField(value, code, "code");
+			return code.opt("code");
+		}
+		return value;
+	}
 	
 	public abstract Class<?> getActualType();
+
+	private boolean isEnumElementType() {
+		return isEnumType(getActualType()) && getActualType() != getField().getType();
+	}
 	
 	protected static boolean isBasicType(Class<?> cls) {
 		boolean contains = false;
