@@ -161,9 +161,7 @@ public abstract class TypedField {
 		} else if(isLongType(cls)) {
 			return jsonObject.getLong(key);
 		} else if(isDateType(cls)) {
-			Date date = stringToDateTime(jsonObject.getString(key));
-			// A java.sql.Date field cannot hold a plain Date.
-			return date != null && cls == java.sql.Date.class ? new java.sql.Date(date.getTime()) : date;
+			return stringToDateTime(jsonObject.getString(key));
 		} else if(isBooleanType(cls)){
 			// accepts 0/1 as well as true/false
 			try{
@@ -246,9 +244,7 @@ public abstract class TypedField {
 		} else if(isLongType(cls)) {
 			return jsonArray.getLong(index);
 		} else if(isDateType(cls)) {
-			Date date = stringToDateTime(jsonArray.getString(index));
-			// A java.sql.Date field cannot hold a plain Date.
-			return date != null && cls == java.sql.Date.class ? new java.sql.Date(date.getTime()) : date;
+			return stringToDateTime(jsonArray.getString(index));
 		} else if(isEnumType(cls)) {
 			// The constant whose code matches, or null.
 			for(Object e : cls.getEnumConstants()) {
@@ -271,13 +267,16 @@ public abstract class TypedField {
 	}
 	
 	/**
-	 * Null text, or text that does not match the pattern, yields null instead of an exception.
+	 * Null text, or text that does not match the pattern, yields null instead of an exception. The
+	 * result is a java.sql.Date where the element type is one.
 	 */
 	protected Date stringToDateTime(String strDate) {
 		if (strDate != null) {
 			try {
 				synchronized (sdf) {
-					return sdf.parse(strDate);
+					Date date = sdf.parse(strDate);
+					// A java.sql.Date field or element cannot hold a plain Date.
+					return getActualType() == java.sql.Date.class ? new java.sql.Date(date.getTime()) : date;
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
