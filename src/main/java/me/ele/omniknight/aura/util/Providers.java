@@ -41,22 +41,22 @@ public final class Providers {
   }
 
   /**
-   * Guicifies the given Provider. If the Provider already implements Aura's Provider interface, it is returned directly. If not, it is wrapped in an Aura Provider facade.
+   * Guicifies the given Provider. If the Provider already implements Guice's Provider interface, it is returned directly. If not, it is wrapped in a Guice Provider facade.
    *
    * @param provider provider to adapt
-   * @return Aura Provider
+   * @return Guice Provider
    */
   public static <T> Provider<T> guicify(final javax.inject.Provider<T> provider) {
     // A null provider is not an instance of anything, so it skips this branch and fails at
-    // checkNotNull below. An Aura Provider is returned as is rather than wrapped a second time.
+    // checkNotNull below. A Guice Provider is returned as is rather than wrapped a second time.
     if (provider instanceof Provider) {
-      // already implements Aura's Provider, so return it directly
+      // already implements Guice's Provider, so return it directly
       @SuppressWarnings("unchecked")
       Provider<T> asProvider = (Provider<T>) provider;
       return asProvider;
     }
 
-    // Not Aura's Provider so we need to wrap it.
+    // Not Guice's Provider so we need to wrap it.
     final javax.inject.Provider<T> delegate = Preconditions.checkNotNull(provider, "provider");
     final Set<InjectionPoint> injectionPoints =
         InjectionPoint.forInstanceMethodsAndFields(provider.getClass());

@@ -10,7 +10,7 @@ import com.google.inject.BindingAnnotation;
 /**
  * Use this annotation can get the preference by the specialized preference tag.
  * <p/>The value means the preferences name.
- * <p/>Currently supported objectsï¼š<i>(Using Context.getSharedPreferences to get object)</i>
+ * <p/>Currently supported objects：<i>(Using Context.getSharedPreferences to get object)</i>
  * <ul>
  * <li>Fields</li>
  * <li>Methods</li>

@@ -9,7 +9,7 @@ import com.google.inject.BindingAnnotation;
 
 /**
  * Menas this class's injecton will get the prefernces by this name defualt<i>(return object of <code>findPrefernces</code> method)</i>.
- * <p/>Currently supported objectsï¼š<i>(Using Context.getSharedPreferences to get object)</i>
+ * <p/>Currently supported objects：<i>(Using Context.getSharedPreferences to get object)</i>
  * <ul>
  * <li>Fields</li>
  * <li>Methods</li>
