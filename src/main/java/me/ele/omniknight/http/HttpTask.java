@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.ele.omniknight.common.tools.AppLogger;
+import me.ele.omniknight.http.handler.HttpConnectionFailedHandler;
 import me.ele.omniknight.http.handler.response.HttpUtilsHandlers;
 import me.ele.omniknight.http.json.JsonMapper;
 import me.ele.omniknight.http.json.JsonMappingFactory;
@@ -189,7 +190,7 @@ class HttpTask implements Callable<Void> {
             if (!isNetworkOk()) {
                 // Reason 0 means no active network. The finally block still runs after this
                 // return.
-                mHandlers.onHttpConnectionFailed(getContext(), 0);
+                mHandlers.onHttpConnectionFailed(getContext(), HttpConnectionFailedHandler.CODE_NET_WORK_UNAVAILABLE);
                 return null;
             }
 
@@ -234,7 +235,7 @@ class HttpTask implements Callable<Void> {
             // Reason 1 means the request or response handling threw. Failures after cancel are not
             // reported.
             if (!isCanceled()) {
-                mHandlers.onHttpConnectionFailed(getContext(), 1);
+                mHandlers.onHttpConnectionFailed(getContext(), HttpConnectionFailedHandler.CODE_CONECTION_FAILED);
             }
         } finally {
             // The entity is drained and the stream closed before isRequesting is cleared.
