@@ -19,8 +19,8 @@ class OKFinder {
    * provider, and any other type keeps the given provider.
    */
   @NonNull
-  public static OKComponent buildOKComponent(Class<?> component, OKProvider provider) throws OKException {
-    Class<? extends OKComponentBuilder> builderClass = findOKComponentBuilderClass(component);
+  public static OKComponent buildOKComponent(Class<?> targetClass, OKProvider provider) throws OKException {
+    Class<? extends OKComponentBuilder> builderClass = findOKComponentBuilderClass(targetClass);
     if (builderClass != null) {
       try {
         OKProvider componentProvider = provider;
@@ -34,16 +34,16 @@ class OKFinder {
         }
         // Activity and fragment lookups return null when the scope is gone or is of another kind.
         if (componentProvider == null) {
-          throw new OKException("can not find OKProvider for %s in %s scope ", component, provider.getScope());
+          throw new OKException("can not find OKProvider for %s in %s scope ", targetClass, provider.getScope());
         }
         return builderClass.newInstance().build(componentProvider.<Object>getScopeReference());
       } catch (Exception e) {
         e.printStackTrace();
-        throw new OKException(e, "build OKComponentBuilder failed %s !!", component);
+        throw new OKException(e, "build OKComponentBuilder failed %s !!", targetClass);
       }
 
     }
-    throw new OKException("can not find OKComponentBuilder for %s!!", component);
+    throw new OKException("can not find OKComponentBuilder for %s!!", targetClass);
   }
 
   /**

@@ -280,11 +280,11 @@ public class OKProvider {
   }
 
   @NonNull
-  OKComponent findOkComponent(Object componentInstance) throws OKException {
-    OKComponent okComponent = okComponentPool.get(componentInstance.getClass());
+  OKComponent findOkComponent(Object target) throws OKException {
+    OKComponent okComponent = okComponentPool.get(target.getClass());
     if (okComponent == null) {
-      okComponent = OKFinder.buildOKComponent(componentInstance.getClass(), this);
-      okComponentPool.put(componentInstance.getClass(), okComponent);
+      okComponent = OKFinder.buildOKComponent(target.getClass(), this);
+      okComponentPool.put(target.getClass(), okComponent);
     }
     return okComponent;
   }

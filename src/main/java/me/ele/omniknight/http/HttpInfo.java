@@ -166,8 +166,7 @@ public class HttpInfo {
 			if (tParamsStrings.length() == 0) {
 				return "";
 			}
-			return tParamsStrings.substring(0, tParamsStrings.length() - 1)
-					.toString();
+			return tParamsStrings.substring(0, tParamsStrings.length() - 1);
 		}
 	}
 

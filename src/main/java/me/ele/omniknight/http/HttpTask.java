@@ -132,8 +132,7 @@ class HttpTask implements Callable<Void> {
                     e.printStackTrace();
                 }
             }
-            String json = sb.toString();
-            return json;
+            return sb.toString();
         } else {
             return null;
         }
@@ -205,7 +204,7 @@ class HttpTask implements Callable<Void> {
                 return null;
             }
 
-            if (isRqeustSucessed(response)) { // Success
+            if (isRequestSucceeded(response)) { // Success
 
                 responseInputStream = EasyHttpClient.getUngzippedContent(response.getEntity());
 
@@ -271,7 +270,7 @@ class HttpTask implements Callable<Void> {
      * Only 2xx counts as success. For example, 204 is success, while 304 goes to
      * onHttpResponseError.
      */
-    private boolean isRqeustSucessed(HttpResponse response) {
+    private boolean isRequestSucceeded(HttpResponse response) {
         int statusCode = response.getStatusLine().getStatusCode();
         if (statusCode >= 200 && statusCode < 300) {
             return true;

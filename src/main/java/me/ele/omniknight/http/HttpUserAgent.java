@@ -12,7 +12,7 @@ import me.ele.omniknight.common.tools.DeviceUuidUtils;
  * Builds the User-Agent once per process and reuses it.
  */
 public class HttpUserAgent {
-    private static String userAgnet;
+    private static String userAgent;
 
     private HttpUserAgent() {
 
@@ -29,7 +29,7 @@ public class HttpUserAgent {
 
         // The first caller's context decides the version and ID. Later contexts are ignored.
         // synchronized keeps two threads from building it at once.
-        if (userAgnet == null) {
+        if (userAgent == null) {
             StringBuffer sb = new StringBuffer("");
             // Fields are separated by spaces, so removeSpace keeps each device value to one token.
             sb.append("Rajax/1 ")
@@ -43,12 +43,12 @@ public class HttpUserAgent {
                     .append(removeSpace(System.getProperty("os.version")))
                     .append(" API_Level:").append(Build.VERSION.SDK_INT);
 
-            userAgnet = sb.toString();
+            userAgent = sb.toString();
 
-            AppLogger.d("user agent: " + userAgnet);
+            AppLogger.d("user agent: " + userAgent);
         }
 
-        return userAgnet;
+        return userAgent;
     }
 
 

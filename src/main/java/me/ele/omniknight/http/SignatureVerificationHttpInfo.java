@@ -85,8 +85,7 @@ public class SignatureVerificationHttpInfo extends HttpInfo {
     protected String getHttpGetParams() {
         // sig goes last and is not part of the string it signs, e.g.
         // "a=1&timestamp=1500000000&sig=...".
-        return new StringBuilder().append(super.getHttpGetParams()).append("&sig=")
-                .append(getSignature()).toString();
+        return super.getHttpGetParams() + "&sig=" + getSignature();
     }
 
     @Override
@@ -109,9 +108,7 @@ public class SignatureVerificationHttpInfo extends HttpInfo {
      * The exact input given to the signer.
      */
     protected String getUnencodedFullUrl() {
-        return new StringBuilder()
-                .append(getUrl()).append("?")
-                .append(getParametersString(false)).toString();
+        return getUrl() + "?" + getParametersString(false);
     }
 
     protected String getSignature() {

@@ -35,7 +35,7 @@ public final class Providers {
 
       @Override
       public String toString() {
-        return new StringBuilder("of(").append(instance).append(")").toString();
+        return "of(" + instance + ")";
       }
     };
   }
@@ -72,7 +72,7 @@ public final class Providers {
 
         @Override
         public String toString() {
-          return new StringBuilder("guicified(").append(delegate).append(")").toString();
+          return "guicified(" + delegate + ")";
         }
       };
     }
@@ -104,7 +104,7 @@ public final class Providers {
 
       @Override
       public String toString() {
-        return new StringBuilder("guicified(").append(delegate).append(")").toString();
+        return "guicified(" + delegate + ")";
       }
     };
   }

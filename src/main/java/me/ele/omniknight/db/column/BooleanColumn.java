@@ -36,7 +36,7 @@ public class BooleanColumn extends TypedColumn<Boolean> {
         if (fieldValue == null) {
             return null;
         }
-        return fieldValue == true ? 1 : 0;
+        return fieldValue ? 1 : 0;
     }
 
     @Override

@@ -58,10 +58,10 @@ public class HandlerProxyFactory {
      * delegate gives a proxy whose calls do nothing.
      */
     @SuppressWarnings("unchecked")
-    public <T> T proxy(Class<T> interfaceProxyed, Object delegate) {
-        Class<?>[] interfaces = interfaceProxyed.getInterfaces();
-        if (interfaceProxyed.isInterface()) {
-            interfaces = new Class[]{interfaceProxyed};
+    public <T> T proxy(Class<T> proxiedType, Object delegate) {
+        Class<?>[] interfaces = proxiedType.getInterfaces();
+        if (proxiedType.isInterface()) {
+            interfaces = new Class[]{proxiedType};
         }
         return (T) Proxy.newProxyInstance(getClass()
                 .getClassLoader(), interfaces, new HandlerProxy(delegate));
@@ -85,9 +85,9 @@ public class HandlerProxyFactory {
         Class<?> type = responseHandler.getClass();
         Class<TypedResponse> result = null;
         while (!HttpUtilsResponseHandler.class.equals(type)) {
-            Type supperClass = type.getGenericSuperclass();
-            if (supperClass instanceof ParameterizedType) {
-                Type[] actualTypes = ((ParameterizedType) supperClass)
+            Type superClass = type.getGenericSuperclass();
+            if (superClass instanceof ParameterizedType) {
+                Type[] actualTypes = ((ParameterizedType) superClass)
                         .getActualTypeArguments();
                 for (Type t : actualTypes) {
                     if (t instanceof Class
@@ -116,9 +116,9 @@ public class HandlerProxyFactory {
         Class<?> objectType = null;
         while (!HttpUtilsResponseHandler.class.equals(type)
                 && objectType == null) {
-            Type supperClass = type.getGenericSuperclass();
-            if (supperClass instanceof ParameterizedType) {
-                Type[] actualTypes = ((ParameterizedType) supperClass)
+            Type superClass = type.getGenericSuperclass();
+            if (superClass instanceof ParameterizedType) {
+                Type[] actualTypes = ((ParameterizedType) superClass)
                         .getActualTypeArguments();
                 for (Type t : actualTypes) {
                     if (t instanceof Class
@@ -194,9 +194,9 @@ public class HandlerProxyFactory {
             }
             Class<?> type = responseHandler.getClass();
             while (!HttpUtilsResponseHandler.class.equals(type)) {
-                Type supperClass = type.getGenericSuperclass();
-                if (supperClass instanceof ParameterizedType) {
-                    Type[] actualTypes = ((ParameterizedType) supperClass).getActualTypeArguments();
+                Type superClass = type.getGenericSuperclass();
+                if (superClass instanceof ParameterizedType) {
+                    Type[] actualTypes = ((ParameterizedType) superClass).getActualTypeArguments();
                     for (Type t : actualTypes) {
                         if (t instanceof ParameterizedType) {
                             ParameterizedType pt = (ParameterizedType) t;
@@ -226,9 +226,8 @@ public class HandlerProxyFactory {
                     param2 = List.class;
                 }
                 Class<?>[] paramTypes = new Class<?>[]{param1, param2};
-                Method delegatedHandleResponseMethod = delegate.getClass()
+                return delegate.getClass()
                         .getMethod(HANDLE_RESPONSE_METHOD_NAME, paramTypes);
-                return delegatedHandleResponseMethod;
             } catch (Exception e) {
                 AppLogger.e("get delegated method failed", e);
                 e.printStackTrace();

@@ -99,14 +99,14 @@ public class JsonMappingFactory {
      * Registers each given class annotated with {@link JsonClass} under its
      * JSON alias, together with the annotated classes of its fields.
      * 
-     * @param CLAZZES
+     * @param clazzes
      *            the classes needed to be mapped
      */
-    public static synchronized void addMappingClass(Class<?>... CLAZZES) {
-        if (CLAZZES == null) {
+    public static synchronized void addMappingClass(Class<?>... clazzes) {
+        if (clazzes == null) {
             return;
         }
-        for (Class<?> clazz : CLAZZES) {
+        for (Class<?> clazz : clazzes) {
             addMappingClass(clazz);
         }
     }

@@ -11,8 +11,7 @@ public class JsonSerializer {
      * Any failure, including a null object, is rethrown as JsonSerializingException.
      */
     public String serialize(Object object) throws JsonSerializingException {
-        JSONObject jObject = convertToJsonObject(object);
-        return jObject.toString();
+        return convertToJsonObject(object).toString();
     }
 
     public JSONObject convertToJsonObject(Object object) throws JsonSerializingException {

@@ -81,8 +81,8 @@ public abstract class TypedField {
 			}
 			for(Field f : cls.getDeclaredFields()){
 				f.setAccessible(true);
-				JsonEnumFieldCode ckv = f.getAnnotation(JsonEnumFieldCode.class);
-				if(ckv != null){
+				JsonEnumFieldCode enumFieldCode = f.getAnnotation(JsonEnumFieldCode.class);
+				if(enumFieldCode != null){
 					if(f.get(e) != null && f.get(e).equals(getActualValue(jsonObject, key))){
 						getField().set(fieldObject, e);
 					}
@@ -103,8 +103,8 @@ public abstract class TypedField {
 				}
 				for(Field f : cls.getDeclaredFields()){
 					f.setAccessible(true);
-					JsonEnumFieldCode ckv = f.getAnnotation(JsonEnumFieldCode.class);
-					if(ckv != null){
+					JsonEnumFieldCode enumFieldCode = f.getAnnotation(JsonEnumFieldCode.class);
+					if(enumFieldCode != null){
 						if(f.get(e) != null){
 							jsonObject.put(key, f.get(e));
 						}
@@ -166,7 +166,7 @@ public abstract class TypedField {
 			// accepts 0/1 as well as true/false
 			try{
 				// Any non-zero number counts as true, e.g. 2 reads as true.
-				return jsonObject.getInt(key) == 0 ? false : true;
+				return jsonObject.getInt(key) != 0;
 			} catch (Exception e){
 				try{
 				  return jsonObject.getBoolean(key);
@@ -253,7 +253,7 @@ public abstract class TypedField {
 			return null;
 		} else if(isBooleanType(cls)) {
 			try{
-				return jsonArray.getInt(index) == 0 ? false : true;
+				return jsonArray.getInt(index) != 0;
 			} catch (Exception e){
 				try{
 				 return jsonArray.getBoolean(index);
@@ -330,9 +330,9 @@ public abstract class TypedField {
 	 * Fields without the annotation are serialized.
 	 */
 	public static boolean isSerializable(Field field) {
-		Serializable filterJson = field.getAnnotation(Serializable.class);
-		if (filterJson != null) {
-			return filterJson.value();
+		Serializable serializable = field.getAnnotation(Serializable.class);
+		if (serializable != null) {
+			return serializable.value();
 		} else {
 			return true;
 		}
